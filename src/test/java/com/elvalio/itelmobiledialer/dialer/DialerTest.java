@@ -78,6 +78,12 @@ public abstract class DialerTest
 		((TextView) activity.findViewById(id)).setText(text);
 	}
 
+	static void clickAndAwaitToast(Activity activity, int buttonId, String toast)
+	{
+		activity.findViewById(buttonId).performClick();
+		awaitToast(toast);
+	}
+
 	static void awaitToast(String text)
 	{
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
