@@ -19,11 +19,6 @@ import java.nio.charset.StandardCharsets;
 /** The jobs that talk to the account server, each run from its screen against the stand-in. */
 public class AccountJobsTest extends DialerTest
 {
-	static MorePageActivity more()
-	{
-		return Robolectric.setupActivity(MorePageActivity.class);
-	}
-
 	/** The recharge history page that RechargeWEBActivity loads, fetched as its WebView would. */
 	static String rechargeHistoryPage() throws IOException
 	{

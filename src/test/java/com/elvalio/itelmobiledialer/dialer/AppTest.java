@@ -63,7 +63,7 @@ public class AppTest extends DialerTest
 	@Test
 	public void localAccessListsThreeNumbersAndCancelGoesBack()
 	{
-		LocalAccessActivity local = open(Robolectric.setupActivity(MorePageActivity.class), R.id.local_access_button, LocalAccessActivity.class);
+		LocalAccessActivity local = open(more(), R.id.local_access_button, LocalAccessActivity.class);
 		ListAdapter adapter = ((ListView) local.findViewById(android.R.id.list)).getAdapter();
 		assertEquals(3, adapter.getCount());
 		TextView number = adapter.getView(2, null, null).findViewById(R.id.textView2);
@@ -77,7 +77,7 @@ public class AppTest extends DialerTest
 	public void rechargeHistoryLoadsThePageOfTheSavedAccount()
 	{
 		signIn("1001", "1234");
-		RechargeWEBActivity history = open(Robolectric.setupActivity(MorePageActivity.class), R.id.recharge_history_button, RechargeWEBActivity.class);
+		RechargeWEBActivity history = open(more(), R.id.recharge_history_button, RechargeWEBActivity.class);
 		WebView webView = history.findViewById(R.id.webView1);
 		assertEquals("http://203.0.113.10/myaccount/api_rechargehistory.php?pin=1001", shadowOf(webView).getLastLoadedUrl());
 	}
@@ -96,7 +96,7 @@ public class AppTest extends DialerTest
 	/** Opens call history from the More page, as a user does, and gives the HTML that its WebView shows. */
 	static String callHistoryPage()
 	{
-		MorePageActivity more = Robolectric.setupActivity(MorePageActivity.class);
+		MorePageActivity more = more();
 		more.findViewById(R.id.call_history_button).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		await(() -> shadowOf(more).peekNextStartedActivity() != null);

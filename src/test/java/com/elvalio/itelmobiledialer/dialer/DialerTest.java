@@ -59,6 +59,11 @@ public abstract class DialerTest
 		return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 	}
 
+	static MorePageActivity more()
+	{
+		return Robolectric.setupActivity(MorePageActivity.class);
+	}
+
 	/** Clicks a button and starts the activity that it opened, which must be of this type. */
 	static <T extends Activity> T open(Activity from, int buttonId, Class<T> type)
 	{
@@ -81,12 +86,7 @@ public abstract class DialerTest
 	static void clickAndAwaitToast(Activity activity, int buttonId, String toast)
 	{
 		activity.findViewById(buttonId).performClick();
-		awaitToast(toast);
-	}
-
-	static void awaitToast(String text)
-	{
-		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+		await(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Runs the main looper until the condition holds: AsyncTasks work on real threads. */
