@@ -237,13 +237,13 @@ public class AccountServer
 		Account account = match(pin, password);
 		if (account == null) return 0;
 		if (!mobile.equals(rmobile)) return 96;
-		if (!mobile.matches("\\d{10,}")) return 95;
-		String[] country = prefixes.get(mobile.substring(0, 5));
+		if (!mobile.matches("\\+?\\d{10,}")) return 95;
+		String[] country = prefixes.get(mobile.replace("+", "").substring(0, 5));
 		if (country == null) return 97;
 		if (!amount.matches("\\d{1,4}") || Integer.parseInt(amount) < 1 || Integer.parseInt(amount) > 1000) return 93;
 		Long last = topups.get(mobile);
 		if (last != null && System.currentTimeMillis() - last < 10 * 60 * 1000) return 94;
-		double debit = Integer.parseInt(amount) / (double) Integer.parseInt(country[3]);
+		double debit = Integer.parseInt(amount) / Double.parseDouble(country[3]);
 		if (debit > account.balance) return 99;
 		account.balance -= debit;
 		topups.put(mobile, System.currentTimeMillis());

@@ -4,17 +4,19 @@
  */
 package com.elvalio.http.client.j;
 
-/** A GET request of a URL. */
+import java.net.URI;
+
+/** A GET request of a URI; a string that is no valid URI is refused with IllegalArgumentException. */
 public class f
 {
-	private final String uri;
+	private final URI uri;
 
 	public f(String uri)
 	{
-		this.uri = uri;
+		this.uri = URI.create(uri);
 	}
 
-	public String getURI()
+	public URI getURI()
 	{
 		return uri;
 	}

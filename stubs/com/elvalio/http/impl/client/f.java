@@ -8,13 +8,12 @@ import com.elvalio.http.o;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
-import java.net.URL;
 
 /** An HTTP client: x() sends a request and gives its response. */
 public class f
 {
 	public o x(com.elvalio.http.client.j.f request) throws IOException
 	{
-		return new o((HttpURLConnection) new URL(request.getURI()).openConnection());
+		return new o((HttpURLConnection) request.getURI().toURL().openConnection());
 	}
 }

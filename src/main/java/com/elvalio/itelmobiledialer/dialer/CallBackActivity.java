@@ -136,6 +136,8 @@ public class CallBackActivity extends Activity implements View.OnClickListener{
 
                 }
 
+                reader.close();
+
                 result = body.trim();
 
             } catch (ClientProtocolException e) {
@@ -174,6 +176,8 @@ public class CallBackActivity extends Activity implements View.OnClickListener{
                     Toast.makeText(CallBackActivity.this,"Destination and source number should be minimum 10 digit",Toast.LENGTH_LONG).show();
                 }
 
+            } else {
+                Toast.makeText(CallBackActivity.this,"Sorry! Unexpected Error Occured, Please Check your Internet Connection and Try Later",Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -194,6 +194,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
                 }
 
+                reader.close();
+
                 result = body.trim();
 
                 Log.i("dialer_dev", "response string for recharge >>>>> " + result);
@@ -217,6 +219,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             if (result != null) {
                 Log.i("dialer_dev", "response string for change password >>>>> " + result);
                 showResult(result);
+            } else {
+                showResult("");
             }
         }
     }

@@ -144,6 +144,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
                 }
 
+                reader.close();
+
                 result = body.trim();
 
                 Log.i("dialer_dev", "response string for recharge >>>>> " + result);
@@ -195,6 +197,8 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
                 }
 
+            } else {
+                Toast.makeText(ForgotPasswordActivity.this,"Sorry! Unexpected Error Occured, Please Check your Internet Connection and Try Later",Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -177,6 +177,10 @@ public class FundTransferActivity extends Activity
 			{
 				Toast.makeText(getApplicationContext(), "Sorry! You Can't Transfer In Same Username", Toast.LENGTH_LONG).show();
 			}
+			else if (result == null)
+			{
+				Toast.makeText(getApplicationContext(), "Sorry! Unexpected Error Occured, Please Check your Internet Connection and Try Later", Toast.LENGTH_LONG).show();
+			}
 
 		}
 

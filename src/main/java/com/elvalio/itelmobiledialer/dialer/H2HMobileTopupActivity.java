@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Editable;
@@ -100,7 +101,7 @@ public  class H2HMobileTopupActivity extends Activity{
 			{
 				String ResponseCode="";
 				String trim = result.trim();
-				if(trim.charAt(0)=='{'){
+				if(trim.startsWith("{")){
 					String[] arr = trim.split(":");
 
 					for  (String string : arr)
@@ -224,7 +225,7 @@ public  class H2HMobileTopupActivity extends Activity{
 			if(result!=null)
 			{
 				String trim = result.trim();
-				if(trim.charAt(0)=='{'){
+				if(trim.startsWith("{")){
 
 					System.out.println("length "+trim.length());
 					
@@ -258,11 +259,12 @@ public  class H2HMobileTopupActivity extends Activity{
 						
 						if(amountStr.length()>0)
 						{
-							int value = Integer.parseInt(amountStr);
+							float value;
+							try { value = Float.parseFloat(amountStr); } catch (NumberFormatException e) { value = 0; }
 							
 							if(rate!=null)
 							{
-								float value_f = value/(float)Integer.parseInt(rate);
+								float value_f = value/Float.parseFloat(rate);
 								
 								activity.debitView.setText(String.valueOf(value_f));
 							}
@@ -302,10 +304,10 @@ public  class H2HMobileTopupActivity extends Activity{
 			amount = amountInput.getText().toString();
 			
 			topupUrl = "http://www.provider.example/myaccount/api_topup.php?upin="
-					+ username + "&password=" +password
-					+ "&mobile=" + this.mobileNumber
-					+ "&rmobile=" + this.mobileNumber
-					+ "&amount=" + this.amount;
+					+ Uri.encode(username) + "&password=" +Uri.encode(password)
+					+ "&mobile=" + Uri.encode(this.mobileNumber)
+					+ "&rmobile=" + Uri.encode(this.mobileNumber)
+					+ "&amount=" + Uri.encode(this.amount);
 			
 			new TopupTask().execute();
 			break;
@@ -339,7 +341,7 @@ public  class H2HMobileTopupActivity extends Activity{
 					Log.v("on key change", str);
 
 					if (str != null) {
-						countryUrl = "http://www.provider.example/myaccount/api_country.php?rmobile="+str;
+						countryUrl = "http://www.provider.example/myaccount/api_country.php?rmobile="+Uri.encode(str);
 						(new CountryLookupTask()).execute();
 					}
 
@@ -374,11 +376,12 @@ public  class H2HMobileTopupActivity extends Activity{
 				{
 					String str = s.toString();
 					if (str != null) {
-						int parseInt = Integer.parseInt(str);
+						float parseInt;
+						try { parseInt = Float.parseFloat(str); } catch (NumberFormatException e) { parseInt = 0; }
 						
 						if(rate!=null)
 						{
-							float value_f = parseInt/(float)Integer.parseInt(rate);
+							float value_f = parseInt/Float.parseFloat(rate);
 							debitView.setText(String.valueOf(value_f));
 						}
 						else

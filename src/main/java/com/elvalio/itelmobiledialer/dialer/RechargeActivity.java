@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -119,7 +120,7 @@ public class RechargeActivity extends Activity implements android.view.View.OnCl
 			com.elvalio.http.impl.client.f httpclient = new com.elvalio.http.impl.client.i();
 			try
 			{
-				String url_string = "http://203.0.113.10/myaccount/api_recharge.php?pin="+username+"&password="+password+"&cardpin="+cardPin+"&apikey=YOUR_API_KEY";
+				String url_string = "http://203.0.113.10/myaccount/api_recharge.php?pin="+Uri.encode(username)+"&password="+Uri.encode(password)+"&cardpin="+Uri.encode(cardPin)+"&apikey=YOUR_API_KEY";
 
 				com.elvalio.http.client.j.f request = new com.elvalio.http.client.j.f(url_string);
 				com.elvalio.http.o response = httpclient.x(request);
@@ -135,6 +136,7 @@ public class RechargeActivity extends Activity implements android.view.View.OnCl
 					while ((line = reader.readLine()) != null) {
 						out.append(line);
 					}
+					reader.close();
 					result = out.toString();
 					result = result.trim();
 
@@ -162,6 +164,10 @@ public class RechargeActivity extends Activity implements android.view.View.OnCl
 			if(result != null){
 				Log.i("recharge_log", "response string for recharge >>>>> "+result);
 				handleResponse(result);
+			}
+			else
+			{
+				handleResponse("404");
 			}
 		}
 

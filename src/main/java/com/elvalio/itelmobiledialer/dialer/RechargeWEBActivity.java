@@ -34,7 +34,7 @@ public class RechargeWEBActivity extends Activity {
 		{
 			dismissLoadingDialog(RechargeWEBActivity.this);
 
-			view.setInitialScale((int)(view.getScale()*150.0f));
+			view.setInitialScale((int)(view.getResources().getDisplayMetrics().density*150.0f));
 
 		}
 

@@ -107,8 +107,15 @@ public class AccountJobsTest extends DialerTest
 		type(recharge, R.id.cardPinEdit, "700000000001");
 		clickAndAwaitToast(recharge, R.id.submitBtn, "Recharge Card Already Used");
 
+		type(recharge, R.id.cardPinEdit, "7000 0000 0002");
+		clickAndAwaitToast(recharge, R.id.submitBtn, "Invalid Recharge Card");
+
 		String page = rechargeHistoryPage();
 		assertTrue(page, page.contains("700000000001</td><td>10.0</td><td>30.0") && page.contains("Balance: 30.0"));
+
+		accountServer.stop();
+		type(recharge, R.id.cardPinEdit, "700000000002");
+		clickAndAwaitToast(recharge, R.id.submitBtn, "Error in Recharge process");
 	}
 
 	@Test
@@ -129,6 +136,9 @@ public class AccountJobsTest extends DialerTest
 		clickAndAwaitToast(transfer, R.id.imageButtonTransfer, "Sorry! Transfer PIN Does Not Match");
 
 		assertTrue(rechargeHistoryPage().contains("Balance: 14.5"));
+
+		accountServer.stop();
+		clickAndAwaitToast(transfer, R.id.imageButtonTransfer, "Sorry! Unexpected Error Occured, Please Check your Internet Connection and Try Later");
 	}
 
 	@Test
@@ -145,6 +155,9 @@ public class AccountJobsTest extends DialerTest
 		type(topup, R.id.etTopupNumber, "8801712345678");
 		type(topup, R.id.etTopupAmount, "400");
 		assertEquals("5.0", debit.getText().toString());
+		type(topup, R.id.etTopupAmount, "2.5");
+		assertEquals("0.03125", debit.getText().toString());
+		type(topup, R.id.etTopupAmount, "400");
 
 		clickAndAwaitToast(topup, R.id.imageButtonTopup, "Your Top-Up Has Been Successful");
 		assertTrue(rechargeHistoryPage().contains("Balance: 15.0"));
@@ -152,10 +165,18 @@ public class AccountJobsTest extends DialerTest
 		type(topup, R.id.etTopupAmount, "2000");
 		clickAndAwaitToast(topup, R.id.imageButtonTopup, "Sorry! Top-Up Not Successful! Required Amount Missing. Amount is out of range");
 
+		type(topup, R.id.etTopupNumber, "+8801812345678");
+		type(topup, R.id.etTopupAmount, "80");
+		clickAndAwaitToast(topup, R.id.imageButtonTopup, "Your Top-Up Has Been Successful");
+
 		type(topup, R.id.etTopupNumber, "99999");
 		await(() -> operator.getText().length() == 0);
 		type(topup, R.id.etTopupNumber, "9999912345");
 		type(topup, R.id.etTopupAmount, "10");
 		clickAndAwaitToast(topup, R.id.imageButtonTopup, "Sorry! Recharge Mobile Number Not Allowed");
+
+		type(topup, R.id.etTopupNumber, "67381");
+		await(() -> operator.getText().toString().equals("Operator-C"));
+		assertEquals("8.0", debit.getText().toString());
 	}
 }
