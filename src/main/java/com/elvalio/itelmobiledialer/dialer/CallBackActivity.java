@@ -12,7 +12,12 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.hell2home_telecom.mobiledialer.hello2home.R;
+import com.elvalio.http.HttpResponse;
+import com.elvalio.http.StatusLine;
 import com.elvalio.http.client.ClientProtocolException;
+import com.elvalio.http.client.methods.HttpGet;
+import com.elvalio.http.impl.client.AbstractHttpClient;
+import com.elvalio.http.impl.client.DefaultHttpClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -88,7 +93,7 @@ public class CallBackActivity extends Activity implements View.OnClickListener{
         protected String doInBackground(String... currentUserDatas) {
             String result = null;
 
-            final com.elvalio.http.impl.client.f client = new com.elvalio.http.impl.client.i();
+            final AbstractHttpClient client = new DefaultHttpClient();
 
             InputStream inputStream = null;
 
@@ -102,11 +107,11 @@ public class CallBackActivity extends Activity implements View.OnClickListener{
 
 
 
-                final com.elvalio.http.client.j.f get = new com.elvalio.http.client.j.f(url);
+                final HttpGet get = new HttpGet(url);
 
-                final com.elvalio.http.o response = client.x(get);
+                final HttpResponse response = client.execute(get);
 
-                final com.elvalio.http.u statusLine = response.A();
+                final StatusLine statusLine = response.getStatusLine();
 
                 final int statusCode = statusLine.getStatusCode();
 
@@ -114,7 +119,7 @@ public class CallBackActivity extends Activity implements View.OnClickListener{
 
                     Log.d("Debug", "error in status code");
 
-                    response.c().o().close();
+                    response.getEntity().getContent().close();
 
                     throw new IOException(statusLine.getReasonPhrase());
 
@@ -124,7 +129,7 @@ public class CallBackActivity extends Activity implements View.OnClickListener{
 
                 String body = "";
 
-                inputStream = response.c().o();
+                inputStream = response.getEntity().getContent();
 
                 BufferedReader reader = new BufferedReader(
 

@@ -16,7 +16,12 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.hell2home_telecom.mobiledialer.hello2home.R;
+import com.elvalio.http.HttpResponse;
+import com.elvalio.http.StatusLine;
 import com.elvalio.http.client.ClientProtocolException;
+import com.elvalio.http.client.methods.HttpGet;
+import com.elvalio.http.impl.client.AbstractHttpClient;
+import com.elvalio.http.impl.client.DefaultHttpClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -151,7 +156,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         protected String doInBackground(String... currentUserDatas) {
             String result = null;
 
-            final com.elvalio.http.impl.client.f client = new com.elvalio.http.impl.client.i();
+            final AbstractHttpClient client = new DefaultHttpClient();
 
             try {
                 String url = "http://203.0.113.10/myaccount/api_password.php?user=" + Uri.encode(username)
@@ -160,11 +165,11 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
 
 
-                final com.elvalio.http.client.j.f get = new com.elvalio.http.client.j.f(url);
+                final HttpGet get = new HttpGet(url);
 
-                final com.elvalio.http.o response = client.x(get);
+                final HttpResponse response = client.execute(get);
 
-                final com.elvalio.http.u statusLine = response.A();
+                final StatusLine statusLine = response.getStatusLine();
 
                 final int statusCode = statusLine.getStatusCode();
 
@@ -172,7 +177,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
                     Log.d("Debug", "error in status code");
 
-                    response.c().o().close();
+                    response.getEntity().getContent().close();
 
                     throw new IOException(statusLine.getReasonPhrase());
 
@@ -182,7 +187,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
                 String body = "";
 
-                final InputStream inputStream = response.c().o();
+                final InputStream inputStream = response.getEntity().getContent();
 
                 BufferedReader reader = new BufferedReader(
 

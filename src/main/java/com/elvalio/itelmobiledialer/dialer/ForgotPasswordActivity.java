@@ -15,7 +15,12 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.hell2home_telecom.mobiledialer.hello2home.R;
+import com.elvalio.http.HttpResponse;
+import com.elvalio.http.StatusLine;
 import com.elvalio.http.client.ClientProtocolException;
+import com.elvalio.http.client.methods.HttpGet;
+import com.elvalio.http.impl.client.AbstractHttpClient;
+import com.elvalio.http.impl.client.DefaultHttpClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -102,7 +107,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         protected String doInBackground(String... currentUserDatas) {
             String result = null;
 
-            final com.elvalio.http.impl.client.f client = new com.elvalio.http.impl.client.i();
+            final AbstractHttpClient client = new DefaultHttpClient();
 
             try {
                 String url = "http://203.0.113.10/myaccount/api_fpass.php?contact="
@@ -110,11 +115,11 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
 
 
-                final com.elvalio.http.client.j.f get = new com.elvalio.http.client.j.f(url);
+                final HttpGet get = new HttpGet(url);
 
-                final com.elvalio.http.o response = client.x(get);
+                final HttpResponse response = client.execute(get);
 
-                final com.elvalio.http.u statusLine = response.A();
+                final StatusLine statusLine = response.getStatusLine();
 
                 final int statusCode = statusLine.getStatusCode();
 
@@ -122,7 +127,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
                     Log.d("Debug", "error in status code");
 
-                    response.c().o().close();
+                    response.getEntity().getContent().close();
 
                     throw new IOException(statusLine.getReasonPhrase());
 
@@ -132,7 +137,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
                 String body = "";
 
-                final InputStream inputStream = response.c().o();
+                final InputStream inputStream = response.getEntity().getContent();
 
                 BufferedReader reader = new BufferedReader(
 

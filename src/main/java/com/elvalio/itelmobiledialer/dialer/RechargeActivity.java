@@ -16,7 +16,12 @@ import android.widget.Toast;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.hell2home_telecom.mobiledialer.hello2home.R;
+import com.elvalio.http.HttpResponse;
+import com.elvalio.http.StatusLine;
 import com.elvalio.http.client.ClientProtocolException;
+import com.elvalio.http.client.methods.HttpGet;
+import com.elvalio.http.impl.client.AbstractHttpClient;
+import com.elvalio.http.impl.client.DefaultHttpClient;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -117,20 +122,20 @@ public class RechargeActivity extends Activity implements android.view.View.OnCl
 		protected String doInBackground(String... params) {
 			String result = null;
 
-			com.elvalio.http.impl.client.f httpclient = new com.elvalio.http.impl.client.i();
+			AbstractHttpClient httpclient = new DefaultHttpClient();
 			try
 			{
 				String url_string = "http://203.0.113.10/myaccount/api_recharge.php?pin="+Uri.encode(username)+"&password="+Uri.encode(password)+"&cardpin="+Uri.encode(cardPin)+"&apikey=YOUR_API_KEY";
 
-				com.elvalio.http.client.j.f request = new com.elvalio.http.client.j.f(url_string);
-				com.elvalio.http.o response = httpclient.x(request);
-				com.elvalio.http.u statusLine = response.A();
+				HttpGet request = new HttpGet(url_string);
+				HttpResponse response = httpclient.execute(request);
+				StatusLine statusLine = response.getStatusLine();
 
 				if(statusLine.getStatusCode() == 200){
 
 					StringBuilder out = new StringBuilder("");
 
-					InputStream content = response.c().o();
+					InputStream content = response.getEntity().getContent();
 					BufferedReader reader = new BufferedReader(new InputStreamReader(content));
 					String line;
 					while ((line = reader.readLine()) != null) {
@@ -145,7 +150,7 @@ public class RechargeActivity extends Activity implements android.view.View.OnCl
 
 					Log.d("Debug", "error in status code");
 					//Closes the connection.
-					response.c().o().close();
+					response.getEntity().getContent().close();
 					throw new IOException(statusLine.getReasonPhrase());
 				}
 			}

@@ -1,16 +1,16 @@
 /*
- * Stand-in for the outside HTTP library that the activities call under this name (not to be had
- * here): only the members they call, doing real HTTP over java.net.HttpURLConnection.
+ * Stand-in for Apache HttpClient as the app bundles it, moved under com.elvalio.http (not to be had
+ * here): only the members the activities call, doing real HTTP over java.net.HttpURLConnection.
  */
 package com.elvalio.http;
 
 /** A status line. */
-public class u
+public class StatusLine
 {
 	private final int statusCode;
 	private final String reasonPhrase;
 
-	public u(int statusCode, String reasonPhrase)
+	public StatusLine(int statusCode, String reasonPhrase)
 	{
 		this.statusCode = statusCode;
 		this.reasonPhrase = reasonPhrase;
