@@ -17,7 +17,7 @@ import com.hell2home_telecom.mobiledialer.hello2home.R;
 public class ITelMobileDialerGUI extends AppCompatActivity
 {
 	// true while the app has not been signed in yet (pref first_launch)
-	public static boolean d;
+	public static boolean firstLaunch;
 
 	private SharedPreferences prefs;
 	private TextView accountView;
@@ -47,8 +47,8 @@ public class ITelMobileDialerGUI extends AppCompatActivity
 		LocalBroadcastManager.getInstance(this).registerReceiver(registrationReceiver,
 				new IntentFilter("com.elvalio.itelmobiledialer.dialerguiintent"));
 
-		d = prefs.getBoolean("first_launch", true);
-		if (d)
+		firstLaunch = prefs.getBoolean("first_launch", true);
+		if (firstLaunch)
 		{
 			startActivity(new Intent(ITelMobileDialerGUI.this, SignupLoginActivity.class));
 		}

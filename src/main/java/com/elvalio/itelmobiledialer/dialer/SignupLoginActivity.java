@@ -75,8 +75,8 @@ public class SignupLoginActivity extends AppCompatActivity
 			LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 		}
 		finish();
-		ITelMobileDialerGUI.d = false;
-		 prefs.edit().putBoolean("first_launch",ITelMobileDialerGUI.d).commit();
+		ITelMobileDialerGUI.firstLaunch = false;
+		 prefs.edit().putBoolean("first_launch",ITelMobileDialerGUI.firstLaunch).commit();
 		
 	}
 }
