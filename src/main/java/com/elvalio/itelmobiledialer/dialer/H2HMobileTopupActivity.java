@@ -126,44 +126,44 @@ public  class H2HMobileTopupActivity extends Activity{
 				
 				if(ResponseCode .equals("1"))
 				{
-					Toast.makeText(getApplicationContext(), "Your Top-Up Has Been Successful", 1).show();
+					Toast.makeText(getApplicationContext(), "Your Top-Up Has Been Successful", Toast.LENGTH_LONG).show();
 				}
 				else if(ResponseCode.equals("0"))
 				{
-					Toast.makeText(getApplicationContext(), "Sorry! Your Top-Up is Not Successful", 1).show();
+					Toast.makeText(getApplicationContext(), "Sorry! Your Top-Up is Not Successful", Toast.LENGTH_LONG).show();
 				}
 				else if(ResponseCode.contains("93"))
 				{
-					Toast.makeText(getApplicationContext(), "Sorry! Top-Up Not Successful! Required Amount Missing. Amount is out of range", 1).show();
+					Toast.makeText(getApplicationContext(), "Sorry! Top-Up Not Successful! Required Amount Missing. Amount is out of range", Toast.LENGTH_LONG).show();
 				}
 				else if(ResponseCode.contains("94"))
 				{
-					Toast.makeText(getApplicationContext(), "Sorry! Top-Up Not Successful! Please Try Again After 10 Minutes", 1).show();
+					Toast.makeText(getApplicationContext(), "Sorry! Top-Up Not Successful! Please Try Again After 10 Minutes", Toast.LENGTH_LONG).show();
 				}
 				else if(ResponseCode.contains("99"))
 				{
-					Toast.makeText(getApplicationContext(), "Sorry! Transfer Value Is Higher Than Current Balance", 1).show();
+					Toast.makeText(getApplicationContext(), "Sorry! Transfer Value Is Higher Than Current Balance", Toast.LENGTH_LONG).show();
 				}
 				else if(ResponseCode.contains("98"))
 				{
-					Toast.makeText(getApplicationContext(), "Sorry! All Field Must Be Entered", 1).show();
+					Toast.makeText(getApplicationContext(), "Sorry! All Field Must Be Entered", Toast.LENGTH_LONG).show();
 				}
 				else if(ResponseCode.contains("97"))
 				{
-					Toast.makeText(getApplicationContext(), "Sorry! Recharge Mobile Number Not Allowed", 1).show();
+					Toast.makeText(getApplicationContext(), "Sorry! Recharge Mobile Number Not Allowed", Toast.LENGTH_LONG).show();
 				}
 				else if(ResponseCode.contains("96"))
 				{
-					Toast.makeText(getApplicationContext(), "Sorry! Mobile Numbers do Not Match", 1).show();
+					Toast.makeText(getApplicationContext(), "Sorry! Mobile Numbers do Not Match", Toast.LENGTH_LONG).show();
 				}
 				else if(ResponseCode.contains("95"))
 				{
-					Toast.makeText(getApplicationContext(), "Sorry! Incorrect Mobile Number", 1).show();
+					Toast.makeText(getApplicationContext(), "Sorry! Incorrect Mobile Number", Toast.LENGTH_LONG).show();
 				}
 			}
 			else
 			{
-				Toast.makeText(getApplicationContext(), "Sorry! Unexpected Error Occured, Please Check your Internet Connection and Try Later", 1).show();
+				Toast.makeText(getApplicationContext(), "Sorry! Unexpected Error Occured, Please Check your Internet Connection and Try Later", Toast.LENGTH_LONG).show();
 				dismissProgressDialog();
 
 			}
