@@ -249,13 +249,11 @@ public  class H2HMobileTopupActivity extends Activity{
 						String rate = arr[arr.length-1].trim();
 						System.out.println("country = "+country+" operator = "+operator+" currency = "+currency_code+" rate = "+rate);
 						
-						H2HMobileTopupActivity activity = H2HMobileTopupActivity.this;
+						operatorView.setText(operator);
+						currencyView.setText(currency_code);
 						
-						activity.operatorView.setText(operator);
-						activity.currencyView.setText(currency_code);
-						
-						activity.rate = rate;
-						String amountStr = activity.amountInput.getText().toString();
+						H2HMobileTopupActivity.this.rate = rate;
+						String amountStr = amountInput.getText().toString();
 						
 						if(amountStr.length()>0)
 						{
@@ -264,23 +262,22 @@ public  class H2HMobileTopupActivity extends Activity{
 							
 							if(rate!=null)
 							{
-								float value_f = value/Float.parseFloat(rate);
+								float debit = value/Float.parseFloat(rate);
 								
-								activity.debitView.setText(String.valueOf(value_f));
+								debitView.setText(String.valueOf(debit));
 							}
 						}
 						else
 						{
-							activity.debitView.setText("");
+							debitView.setText("");
 						}
 						
 					}
 					else
 					{
-						H2HMobileTopupActivity activity = H2HMobileTopupActivity.this;
-						activity.operatorView.setText("");
-						activity.currencyView.setText("");
-						activity.debitView.setText("");
+						operatorView.setText("");
+						currencyView.setText("");
+						debitView.setText("");
 					}
 
 
@@ -376,13 +373,13 @@ public  class H2HMobileTopupActivity extends Activity{
 				{
 					String str = s.toString();
 					if (str != null) {
-						float parseInt;
-						try { parseInt = Float.parseFloat(str); } catch (NumberFormatException e) { parseInt = 0; }
+						float value;
+						try { value = Float.parseFloat(str); } catch (NumberFormatException e) { value = 0; }
 						
 						if(rate!=null)
 						{
-							float value_f = parseInt/Float.parseFloat(rate);
-							debitView.setText(String.valueOf(value_f));
+							float debit = value/Float.parseFloat(rate);
+							debitView.setText(String.valueOf(debit));
 						}
 						else
 						{
