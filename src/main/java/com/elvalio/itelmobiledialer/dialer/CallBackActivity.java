@@ -166,17 +166,16 @@ public class CallBackActivity extends Activity implements View.OnClickListener{
             super.onPostExecute(result);
             if (result != null) {
                 Log.i("dialer_dev", "response string for callback >>>>> " + result);
-                String status = result;
 
-                if (status.equalsIgnoreCase("401")) {
+                if (result.equalsIgnoreCase("401")) {
 
                     Toast.makeText(CallBackActivity.this,"You has been make call successfully",Toast.LENGTH_LONG).show();
 
-                }else if (status.equalsIgnoreCase("402")){
+                }else if (result.equalsIgnoreCase("402")){
 
                     Toast.makeText(CallBackActivity.this,"Destination and source should be numeric value",Toast.LENGTH_LONG).show();
 
-                }else if(status.equalsIgnoreCase("403")){
+                }else if(result.equalsIgnoreCase("403")){
 
                     Toast.makeText(CallBackActivity.this,"Destination and source number should be minimum 10 digit",Toast.LENGTH_LONG).show();
                 }

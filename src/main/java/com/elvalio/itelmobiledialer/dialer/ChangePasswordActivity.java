@@ -105,9 +105,9 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             preferences.edit().putString("password", newPassword).commit();
             synchronized(this)
             {
-                Intent iii = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
-                iii.putExtra("start_registration","");
-                LocalBroadcastManager.getInstance(this).sendBroadcast(iii);
+                Intent intent = new Intent("com.elvalio.itelmobiledialer.dialerguiintent");
+                intent.putExtra("start_registration","");
+                LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
 
             }
 

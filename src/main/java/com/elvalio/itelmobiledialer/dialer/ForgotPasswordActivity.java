@@ -28,11 +28,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public class ForgotPasswordActivity extends AppCompatActivity implements View.OnClickListener {
-    public static final int DEFAULT_STATE;
-
-    static {
-        DEFAULT_STATE = 0;
-    }
+    public static final int DEFAULT_STATE = 0;
 
     Button backButton;
 
@@ -179,24 +175,21 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 Log.i("dialer_dev", "response string for forgot password >>>>> " + result);
 
 
-                String status = result;
-
-
-                if(status.equalsIgnoreCase("401")){
+                if(result.equalsIgnoreCase("401")){
 
                     Toast.makeText(ForgotPasswordActivity.this,"Fill up mandatory fields",Toast.LENGTH_LONG).show();
 
-                }else if (status.equalsIgnoreCase("402")){
+                }else if (result.equalsIgnoreCase("402")){
 
                     Toast.makeText(ForgotPasswordActivity.this,"Username and password has been send. Please check SMS inbox",Toast.LENGTH_LONG).show();
                     startActivity(new Intent(ForgotPasswordActivity.this, SignupLoginActivity.class));
                     finish();
 
-                }else if (status.equalsIgnoreCase("403")){
+                }else if (result.equalsIgnoreCase("403")){
 
                     Toast.makeText(ForgotPasswordActivity.this,"No Number Match in Database",Toast.LENGTH_LONG).show();
 
-                }else if (status.equalsIgnoreCase("404")){
+                }else if (result.equalsIgnoreCase("404")){
 
                     Toast.makeText(ForgotPasswordActivity.this,"Please use minimum 10 digit in number field",Toast.LENGTH_LONG).show();
 

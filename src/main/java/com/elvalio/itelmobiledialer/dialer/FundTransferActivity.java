@@ -2,7 +2,6 @@ package com.elvalio.itelmobiledialer.dialer;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -54,9 +53,9 @@ public class FundTransferActivity extends Activity
 		super.onBackPressed();
 	}
 	
-	public void onClick(View arg0)
+	public void onClick(View view)
 	{
-		switch (arg0.getId())
+		switch (view.getId())
 		{
 		
 		case R.id.imageButtonTransfer:
@@ -80,8 +79,7 @@ public class FundTransferActivity extends Activity
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.hello2home_fund_transfer);
-		Context context = this.getApplicationContext();
-		preferences = context.getSharedPreferences("MobileDialer", MODE_PRIVATE);
+		preferences = getApplicationContext().getSharedPreferences("MobileDialer", MODE_PRIVATE);
 		username = preferences.getString("username", "");
 		password = preferences.getString("password", "");
 		beneficiaryInput = (EditText) findViewById(R.id.etBeneficiaryNumber);
@@ -137,8 +135,7 @@ public class FundTransferActivity extends Activity
 		{
 			dismissProgress();
 			
-			String response = null;
-			response = result;
+			String response = result;
 			
 			System.out.println("response == " +response);
 			

@@ -28,7 +28,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 
-public class RechargeActivity extends Activity implements android.view.View.OnClickListener{
+public class RechargeActivity extends Activity implements View.OnClickListener{
 
 	private Button submitButton;
 	Button backButton;
